@@ -144,7 +144,7 @@ public class AddRetailer extends Activity {
 				if(saStateData != null && position > 0){
 					sStateID = saStateData[position][0];
 					sStateName = saStateData[position][1];
-					new getNetData("http://203.0.113.10:83/api/account/GetDistrict?StateID="+sStateID+"&SecureKey=YOUR_SECURE_KEY",2).execute();
+					new getNetData(Constants.sAPI+"GetDistrict?StateID="+sStateID+Constants.sSecureValue,2).execute();
 				}
 			}
 
@@ -161,7 +161,7 @@ public class AddRetailer extends Activity {
 				if(saDistrictData != null && position > 0){
 					sDistrictID = saDistrictData[position][0];
 					sDistrictName = saDistrictData[position][1];
-					new getNetData("http://203.0.113.10:83/api/account/GetCity?DistrictID="+sDistrictID+"&SecureKey=YOUR_SECURE_KEY",3).execute();
+					new getNetData(Constants.sAPI+"GetCity?DistrictID="+sDistrictID+Constants.sSecureValue,3).execute();
 				}
 			}
 
@@ -261,7 +261,7 @@ public class AddRetailer extends Activity {
 		});
 
 		setJsonValue();
-		new getNetData("http://203.0.113.10:83/api/account/GetState?&SecureKey=YOUR_SECURE_KEY",1).execute();
+		new getNetData(Constants.sAPI+"GetState?"+Constants.sSecureValue,1).execute();
 	}
 
 	public void onclick_Back(View view) {
@@ -274,7 +274,7 @@ public class AddRetailer extends Activity {
 				&& sT(etBirthDate).length() > 6 && sT(etAnniversaryDate).length() > 6 && sT(etBuildingNo).length() > 0 && sT(etLocation).length() > 0 && sT(etPincode).length() == 6
 				&& !sStateID.equalsIgnoreCase("-1") && !sDistrictID.equalsIgnoreCase("-1") && sT(etCityName).length() > 0){
 			getValues();
-			new getNetData("http://retailer-portal.example/WebService/api/L5Users/AddL5User",6).execute();
+			new getNetData(Constants.sAPI2+"L5Users/AddL5User",6).execute();
 		}else{
 			Toast.makeText(AddRetailer.this, "Enter All Valid Data", Toast.LENGTH_SHORT).show();
 		}

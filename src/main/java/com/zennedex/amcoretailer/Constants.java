@@ -2,8 +2,8 @@ package com.zennedex.amcoretailer;
 
 public class Constants {
     public static final String PACKAGE_NAME = "com.zennedex.amcoretailer";
-    public static final String sAPI = "http://203.0.113.10:83/api/account/";
-    public static final String sAPI2 = "http://retailer-service.example/WebService/api/";
+    public static final String sAPI = System.getProperty("sAPI", "http://203.0.113.10:83/api/account/");
+    public static final String sAPI2 = System.getProperty("sAPI2", "http://retailer-service.example/WebService/api/");
     public static final String sSecureValue = "&SecureKey=YOUR_SECURE_KEY";
 
     public static int iFlow = 0;
