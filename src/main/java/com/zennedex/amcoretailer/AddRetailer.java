@@ -295,7 +295,7 @@ public class AddRetailer extends Activity {
 			Intcurrentusertypeid =  ""+getJData(jsonObject.getString("intCurrentUserTypeID"));
 			Intmpofap =  ""+getJData(jsonObject.getString("intMPOFAP"));
 			Intmpofbp =  ""+getJData(jsonObject.getString("intMPOFBP"));
-			Intoutlettype =  ""+getJData(jsonObject.getString("L4Loginid"));
+			Intoutlettype =  ""+getJData(jsonObject.getString("intoutlettype"));
 			L1Id =  ""+getJData(jsonObject.getString("L1ID"));
 			L1Loginid =  ""+getJData(jsonObject.getString("L1Loginid"));
 			L2Id =  ""+getJData(jsonObject.getString("L2ID"));
@@ -404,7 +404,6 @@ public class AddRetailer extends Activity {
 			public boolean onKey(DialogInterface arg0, int keyCode,
 								 KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					finish();
 					dialog.dismiss();
 				}
 				return true;
@@ -422,7 +421,7 @@ public class AddRetailer extends Activity {
 		liCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialog.hide();
+				dialog.dismiss();
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(takePictureIntent, iCAMERA_REQUEST_CODE);
 			}
@@ -432,7 +431,7 @@ public class AddRetailer extends Activity {
 		liGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialog.hide();
+				dialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.setType("image/*");
 				intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -458,9 +457,9 @@ public class AddRetailer extends Activity {
 				try {
 					mImageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
 					imProfileImage.setImageBitmap(mImageBitmap);
+					sBase64ProfileImageData = bitmapToBase64(mImageBitmap);
 				} catch (Exception e) {
 				}
-				sBase64ProfileImageData = bitmapToBase64(mImageBitmap);
 			}
 		}
 	}
@@ -687,6 +686,7 @@ public class AddRetailer extends Activity {
 				}
 			}catch (Exception ex){
 				System.out.println("Error in JSON "+ex);
+				Toast.makeText(AddRetailer.this, "No valid response from server.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -145,6 +145,7 @@ public class Home extends Activity {
                 }
             } catch (Exception e) {
                 System.out.println("Error in JSON " + e);
+                Toast.makeText(Home.this, "No valid response from server.", Toast.LENGTH_LONG).show();
             }
 
 

@@ -119,6 +119,7 @@ public class Login extends Activity {
 
                 }
             } catch (Exception e) {
+                Toast.makeText(Login.this, "No valid response from server.", Toast.LENGTH_LONG).show();
             }
 
 

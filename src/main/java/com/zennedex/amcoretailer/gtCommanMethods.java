@@ -265,7 +265,7 @@ public class gtCommanMethods {
                 conn.disconnect();
             }
         } catch (Exception e) {
-
+            return "";
         }
         return fImageFile.getAbsolutePath();
 
@@ -308,7 +308,7 @@ public class gtCommanMethods {
                 conn.disconnect();
             }
         } catch (Exception e) {
-
+            return "";
         }
         return fImageFile.getAbsolutePath();
 

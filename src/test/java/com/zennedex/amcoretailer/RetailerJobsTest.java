@@ -164,6 +164,7 @@ public class RetailerJobsTest {
         assertEquals("Pune", enrolled.get("strDistrictName"));
         assertEquals("Shop 4, Laxmi Plaza", enrolled.get("strAddress"));
         assertEquals("Yes", enrolled.get("ExclusiveShop"));
+        assertEquals("2", enrolled.get("intoutlettype"));
         assertFalse(enrolled.get("FileByte").isEmpty());
 
         lookUp(home, "RT1001");

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -103,6 +104,17 @@ public class ScreensTest {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(picture, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        photo.performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(choice.isShowing() || form.isFinishing());
+
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.liGallery).performClick();
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+        assertSame(picture, ((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 
     @Test
@@ -114,5 +126,7 @@ public class ScreensTest {
         assertEquals("4821", methods.fetchOTP("Your one time password for login  is 4821 "));
         assertEquals("", methods.fetchOTP("Welcome back"));
         assertEquals("a%20b%3Ac", methods.replaceAll("a b:c"));
+        assertEquals("", methods.sSaveImage("no-such-url.png", "1"));
+        assertEquals("", methods.sVideoFile("no-such-url.mp4", "1"));
     }
 }
