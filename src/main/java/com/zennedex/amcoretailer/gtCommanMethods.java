@@ -117,7 +117,7 @@ public class gtCommanMethods {
             request = new org.apache.http.client.methods.HttpGet(url);
             httpResponse = c.execute(request);
             httpResponse.getStatusLine().getStatusCode();
-            sRes = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+            sRes = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 
 
         } catch (Exception e) {
