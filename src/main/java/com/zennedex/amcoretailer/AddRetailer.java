@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class AddRetailer extends Activity {
 
 		setContentView(R.layout.add_retailer);
 		methods = new gtCommanMethods(this);
-		sharedPref      = getApplicationContext().getSharedPreferences(MyPreferences, 0);
+		sharedPref      = getApplicationContext().getSharedPreferences(MyPreferences, Context.MODE_PRIVATE);
 		((TextView)findViewById(R.id.tvTitle)).setText("Add Retailer");
 
 
@@ -519,7 +520,7 @@ public class AddRetailer extends Activity {
 
 		@Override
 		protected Object doInBackground(Void... voids) {
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
