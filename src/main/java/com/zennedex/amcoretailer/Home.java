@@ -46,21 +46,21 @@ public class Home extends Activity {
         try {
 
             //Creating enter code dialog
-            final Dialog dialogSave = new Dialog(this);
-            dialogSave.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogSave.setContentView(R.layout.dialog_enter_retailer_code);
-            dialogSave.show();
-            dialogSave.setCancelable(true);
+            final Dialog dialogEnterCode = new Dialog(this);
+            dialogEnterCode.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogEnterCode.setContentView(R.layout.dialog_enter_retailer_code);
+            dialogEnterCode.show();
+            dialogEnterCode.setCancelable(true);
 
-            final EditText etCode = (EditText) dialogSave.findViewById(R.id.etCode);
-            Button btSubmit = (Button) dialogSave.findViewById(R.id.btSubmit);
+            final EditText etCode = (EditText) dialogEnterCode.findViewById(R.id.etCode);
+            Button btSubmit = (Button) dialogEnterCode.findViewById(R.id.btSubmit);
 
             btSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (etCode.getText().toString().trim().length() > 0) {
-                        dialogSave.dismiss();
+                        dialogEnterCode.dismiss();
                         new getNetData(Constants.sAPI2 + "L5Users/GetRetailerFromDump?RetailerCode=" + Uri.encode(etCode.getText().toString()) + "&loginid=0", 1).execute();
                     } else {
                         Toast.makeText(Home.this, "Enter Valid Code", Toast.LENGTH_LONG).show();
@@ -122,8 +122,8 @@ public class Home extends Activity {
                 switch (iState) {
                     case 1: {
 
-                        JSONArray jObj = new JSONArray(sRes);
-                        JSONObject jsonObject = jObj.getJSONObject(0);
+                        JSONArray jsonArray = new JSONArray(sRes);
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                         if (jsonObject.getString("StatusCode").equalsIgnoreCase("200")) {
 
