@@ -93,7 +93,7 @@ public class AddRetailer extends Activity {
 		((TextView)findViewById(R.id.tvTitle)).setText("Add Retailer");
 
 
-		imProfileImage = (ImageView)findViewById(R.id.imProfileImage);
+		imProfileImage = findViewById(R.id.imProfileImage);
 		imProfileImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -103,32 +103,32 @@ public class AddRetailer extends Activity {
 
 		saShopType = new String[] {"Select" , "Spare Parts" , "Battery Shop" , "OE" , "Authorized service station" , "3 rd Party Garage"};
 
-		rbtYes = (RadioButton)findViewById(R.id.rbtYes);
-		rbtNo = (RadioButton)findViewById(R.id.rbtNo);
-		etRegionalOffice = (EditText)findViewById(R.id.etRegionalOffice);
-		etBranchOffice = (EditText)findViewById(R.id.etBranchOffice);
-		etAmbassadorCode = (EditText)findViewById(R.id.etAmbassadorCode);
-		etAmbassadorName = (EditText)findViewById(R.id.etAmbassadorName);
-		etRetailerCode = (EditText)findViewById(R.id.etRetailerCode);
-		etRetailerName = (EditText)findViewById(R.id.etRetailerName);
-		etContactPerson = (EditText)findViewById(R.id.etContactPerson);
-		etSalesPerson = (EditText)findViewById(R.id.etSalesPerson);
-		etConterPotential2W = (EditText)findViewById(R.id.etConterPotential2W);
-		etConterPotential4W = (EditText)findViewById(R.id.etConterPotential4W);
-		etBirthDate = (EditText)findViewById(R.id.etBirthDate);
-		etAnniversaryDate = (EditText)findViewById(R.id.etAnniversaryDate);
-		etDateOfEnroll = (EditText)findViewById(R.id.etDateOfEnroll);
-		etMobileNo1 = (EditText)findViewById(R.id.etMobileNo1);
-		etDoorNo = (EditText)findViewById(R.id.etDoorNo);
-		etBuildingNo = (EditText)findViewById(R.id.etBuildingNo);
-		etLocation = (EditText)findViewById(R.id.etLocation);
-		etPincode = (EditText)findViewById(R.id.etPincode);
-		etEmail = (EditText)findViewById(R.id.etEmail);
-		etCityName = (EditText)findViewById(R.id.etCityName);
-		spnState = (Spinner)findViewById(R.id.spnState);
-		spnCity = (Spinner)findViewById(R.id.spnCity);
-		spnDistrict = (Spinner)findViewById(R.id.spnDistrict);
-		spnShopType = (Spinner)findViewById(R.id.spnShopType);
+		rbtYes = findViewById(R.id.rbtYes);
+		rbtNo = findViewById(R.id.rbtNo);
+		etRegionalOffice = findViewById(R.id.etRegionalOffice);
+		etBranchOffice = findViewById(R.id.etBranchOffice);
+		etAmbassadorCode = findViewById(R.id.etAmbassadorCode);
+		etAmbassadorName = findViewById(R.id.etAmbassadorName);
+		etRetailerCode = findViewById(R.id.etRetailerCode);
+		etRetailerName = findViewById(R.id.etRetailerName);
+		etContactPerson = findViewById(R.id.etContactPerson);
+		etSalesPerson = findViewById(R.id.etSalesPerson);
+		etConterPotential2W = findViewById(R.id.etConterPotential2W);
+		etConterPotential4W = findViewById(R.id.etConterPotential4W);
+		etBirthDate = findViewById(R.id.etBirthDate);
+		etAnniversaryDate = findViewById(R.id.etAnniversaryDate);
+		etDateOfEnroll = findViewById(R.id.etDateOfEnroll);
+		etMobileNo1 = findViewById(R.id.etMobileNo1);
+		etDoorNo = findViewById(R.id.etDoorNo);
+		etBuildingNo = findViewById(R.id.etBuildingNo);
+		etLocation = findViewById(R.id.etLocation);
+		etPincode = findViewById(R.id.etPincode);
+		etEmail = findViewById(R.id.etEmail);
+		etCityName = findViewById(R.id.etCityName);
+		spnState = findViewById(R.id.spnState);
+		spnCity = findViewById(R.id.spnCity);
+		spnDistrict = findViewById(R.id.spnDistrict);
+		spnShopType = findViewById(R.id.spnShopType);
 
 
 		ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(AddRetailer.this , R.layout.spinner_item , saShopType);
@@ -418,7 +418,7 @@ public class AddRetailer extends Activity {
 		lp.width  = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
-		LinearLayout liCamera = (LinearLayout)dialog.findViewById(R.id.liCamera);
+		LinearLayout liCamera = dialog.findViewById(R.id.liCamera);
 		liCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -428,7 +428,7 @@ public class AddRetailer extends Activity {
 			}
 		});
 
-		LinearLayout liGallery = (LinearLayout)dialog.findViewById(R.id.liGallery);
+		LinearLayout liGallery = dialog.findViewById(R.id.liGallery);
 		liGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -52,8 +52,8 @@ public class Home extends Activity {
             dialogEnterCode.show();
             dialogEnterCode.setCancelable(true);
 
-            final EditText etCode = (EditText) dialogEnterCode.findViewById(R.id.etCode);
-            Button btSubmit = (Button) dialogEnterCode.findViewById(R.id.btSubmit);
+            final EditText etCode = dialogEnterCode.findViewById(R.id.etCode);
+            Button btSubmit = dialogEnterCode.findViewById(R.id.btSubmit);
 
             btSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override

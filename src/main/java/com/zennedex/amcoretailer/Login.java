@@ -39,8 +39,8 @@ public class Login extends Activity {
         methods = new gtCommanMethods(this);
 
 
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etUserName = findViewById(R.id.etUserName);
+        etPassword = findViewById(R.id.etPassword);
 
 
     }
